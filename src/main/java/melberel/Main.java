@@ -33,9 +33,8 @@ public class Main extends JavaPlugin implements Listener{
 	    BufferedImage img = null;
 	    try {
 	    	img = ImageIO.read(urlimage);
-			  // Server icons must be 64x64. TYPE_INT_RGB has no alpha channel, so transparent
-			  // pixels lose their transparency.
-			  BufferedImage resizedImage = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+			  // Server icons must be 64x64. TYPE_INT_ARGB keeps transparent pixels transparent.
+			  BufferedImage resizedImage = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 			  Graphics2D g = resizedImage.createGraphics();
 			 
 			  g.drawImage(img, 0, 0, 64, 64, null);
