@@ -37,8 +37,6 @@ public class Main extends JavaPlugin implements Listener{
 			  BufferedImage resizedImage = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 			  Graphics2D g = resizedImage.createGraphics();
 			 
-			  g.drawImage(img, 0, 0, 64, 64, null);
-			  g.dispose();
 			  g.setComposite(AlphaComposite.Src);
 			 
 			  g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
@@ -47,6 +45,8 @@ public class Main extends JavaPlugin implements Listener{
 			    RenderingHints.VALUE_RENDER_QUALITY);
 			  g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 			    RenderingHints.VALUE_ANTIALIAS_ON);
+			  g.drawImage(img, 0, 0, 64, 64, null);
+			  g.dispose();
 			  
 			  img = resizedImage;
 	    } catch (IOException e) {
@@ -77,6 +77,7 @@ public class Main extends JavaPlugin implements Listener{
 				try {
 					  URL url = new URL(getConfig().getString("ServerImage"));
 					  img = ImageIO.read(url);
+					  if(img == null)return;
 					  // The image is fetched here, and resizeImage downloads it again from the URL
 					  // when it is not 64x64.
 					  if(img.getHeight() == 64 && img.getWidth() == 64){
@@ -98,6 +99,7 @@ public class Main extends JavaPlugin implements Listener{
 				try {
 					  URL url = new URL(getConfig().getString("ServerImage"));
 					  img = ImageIO.read(url);
+					  if(img == null)return;
 					  if(img.getHeight() == 64 && img.getWidth() == 64){
 						  event.setServerIcon(loadIcon(img));
 					  }else event.setServerIcon(loadIcon(resizeImage(url)));
@@ -174,8 +176,8 @@ public class Main extends JavaPlugin implements Listener{
 					return true;
 				}else sender.sendMessage(header + "Error: You need to put a MOTD in.");return true;
 			}else if(args[0].equalsIgnoreCase("setmaxplayers")){
-				// This needs exactly one value after setmaxplayers, and 0 is refused.
-				if(args.length == 2){
+				// This needs exactly one number after setmaxplayers, and 0 is refused.
+				if(args.length == 2 && args[1].matches("-?\\d{1,9}")){
 					int x = Integer.parseInt(args[1]);
 					if(x != 0 && !(x+"").equalsIgnoreCase("")){
 					getConfig().set("MaxPlayers", x);
@@ -201,6 +203,7 @@ public class Main extends JavaPlugin implements Listener{
 						  // The image is read only to prove the URL works. Only the URL string is
 						  // saved, and pings fetch it again each time.
 						  img = ImageIO.read(url);
+						  if(img == null)throw new IOException();
 						  getConfig().set("ServerImage", url.toString());
 						  saveConfig();
 						  reloadConfig();

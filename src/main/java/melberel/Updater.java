@@ -1,21 +1,15 @@
 package melberel;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.*;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 public class Updater {
 	public enum UpdateType { DEFAULT }
-	// updater.api, when set, points the check at another host.
 	public Updater(JavaPlugin plugin, int id, File file, UpdateType type, boolean announce){
 		new Thread(() -> {
 			try {

@@ -49,11 +49,13 @@ public class MainTest {
 	@Test public void setImageGivesATransparent64x64Icon() throws Exception {
 		File png = dir.newFile("wide.png");
 		ImageIO.write(new BufferedImage(100, 50, BufferedImage.TYPE_INT_ARGB), "png", png);
-		String out = run(start(null), "motd setimage " + png.toURI(), "ping 127.0.0.2", "motd setimage file:/none.png");
+		String text = "" + dir.newFile().toURI();
+		String out = run(start(null), "motd setimage " + png.toURI(), "ping 127.0.0.2", "motd setimage " + text);
 		assertTrue(out.contains("Successfully set") && out.contains("error getting the image"));
 		BufferedImage icon = ImageIO.read(new File(dir.getRoot(), "server-icon.png"));
 		assertEquals(64, icon.getWidth());
 		assertEquals(0, icon.getRGB(0, 0) >>> 24);
+		assertTrue(run(start("MOTD: a\nNewPlayerMOTD: b\nServerImage: " + text), "ping 127.0.0.2", "join Al 127.0.0.2", "ping 127.0.0.2").endsWith("none\n"));
 		assertTrue(run(start("Faces: true"), "motd setimage " + png.toURI()).contains("faces enabled"));
 	}
 	@Test public void autoUpdateDownloadsANewerVersion() throws Exception {
