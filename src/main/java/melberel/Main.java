@@ -6,7 +6,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +25,7 @@ public class Main extends JavaPlugin implements Listener{
 		getServer().getPluginManager().registerEvents(this, this);
 		saveDefaultConfig();
 		if(getConfig().getBoolean("AutoUpdate")){
-			new Updater(this, 58416, this.getFile(), Updater.UpdateType.DEFAULT, true);
+			new Updater(this, 58416, getFile(), Updater.UpdateType.DEFAULT, true);
 		}
 	}
 	public BufferedImage resizeImage(URL urlimage){
@@ -58,9 +57,8 @@ public class Main extends JavaPlugin implements Listener{
 	public void onPing(ServerListPingEvent event){
 		// This is read on every ping, and a missing key gives 0.
 		event.setMaxPlayers(getConfig().getInt("MaxPlayers"));
-		String player = "";
 		String ip = event.getAddress().getHostAddress().replace(".", ",");
-		player = getConfig().getString(ip);
+		String player = getConfig().getString(ip);
 		BufferedImage img = null;
 		if(!getConfig().isSet(ip)){
 			event.setMotd(ChatColor.translateAlternateColorCodes('&', getConfig().getString("NewPlayerMOTD")));
@@ -147,7 +145,6 @@ public class Main extends JavaPlugin implements Listener{
 			}else if(args[0].equalsIgnoreCase("setmotd")){
 						if(args.length > 1){
 							String motd = "";
-							new ArrayList<String>();
 							// Every argument equal to the subcommand word, in any case, is
 							// skipped, and each kept word gets a trailing space.
 							for(String word: args){
@@ -179,7 +176,7 @@ public class Main extends JavaPlugin implements Listener{
 				// This needs exactly one number after setmaxplayers, and 0 is refused.
 				if(args.length == 2 && args[1].matches("-?\\d{1,9}")){
 					int x = Integer.parseInt(args[1]);
-					if(x != 0 && !(x+"").equalsIgnoreCase("")){
+					if(x != 0){
 					getConfig().set("MaxPlayers", x);
 					saveConfig();
 					reloadConfig();
