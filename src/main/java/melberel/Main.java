@@ -175,12 +175,12 @@ public class Main extends JavaPlugin implements Listener{
 			}else if(args[0].equalsIgnoreCase("setmaxplayers")){
 				// This needs exactly one number after setmaxplayers, and 0 is refused.
 				if(args.length == 2 && args[1].matches("-?\\d{1,9}")){
-					int x = Integer.parseInt(args[1]);
-					if(x != 0){
-					getConfig().set("MaxPlayers", x);
+					int maxPlayers = Integer.parseInt(args[1]);
+					if(maxPlayers != 0){
+					getConfig().set("MaxPlayers", maxPlayers);
 					saveConfig();
 					reloadConfig();
-					sender.sendMessage(header + "Set the max players to " + x);
+					sender.sendMessage(header + "Set the max players to " + maxPlayers);
 					return true;
 					}else sender.sendMessage(header + "Max players can not be 0!");return true;
 				}else {
